@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's BarDataSet: the bars and their colours.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setBarBorderWidth(float width) {
+        // Bars are drawn without a border.
+    }
+}
