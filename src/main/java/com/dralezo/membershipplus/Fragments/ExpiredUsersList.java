@@ -419,7 +419,7 @@ public class ExpiredUsersList extends Fragment {
                                                 strDate = dateFormat.format(cutOffDate);
                                                 break;
                                             case 1:
-                                                cutOffDate = DateUtils.addMonths(new Date(), 4);
+                                                cutOffDate = DateUtils.addMonths(new Date(), 3);
                                                 DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 strDate = dateFormat2.format(cutOffDate);
                                                 break;
@@ -542,7 +542,7 @@ public class ExpiredUsersList extends Fragment {
                                                         strDate = dateFormat.format(cutOffDate);
                                                         break;
                                                     case "Quarterly":
-                                                        cutOffDate = DateUtils.addMonths(new Date(), 4);
+                                                        cutOffDate = DateUtils.addMonths(new Date(), 3);
                                                         DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                         strDate = dateFormat2.format(cutOffDate);
                                                         break;
@@ -651,7 +651,7 @@ public class ExpiredUsersList extends Fragment {
                                                 strDate = dateFormat.format(cutOffDate);
                                                 break;
                                             case "Quarterly":
-                                                cutOffDate = DateUtils.addMonths(new Date(), 4);
+                                                cutOffDate = DateUtils.addMonths(new Date(), 3);
                                                 DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 strDate = dateFormat2.format(cutOffDate);
                                                 break;
@@ -736,7 +736,7 @@ public class ExpiredUsersList extends Fragment {
                                                 strDate = dateFormat.format(cutOffDate);
                                                 break;
                                             case 1:
-                                                cutOffDate = DateUtils.addMonths(expiryDate, 4);
+                                                cutOffDate = DateUtils.addMonths(expiryDate, 3);
                                                 DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 strDate = dateFormat2.format(cutOffDate);
                                                 break;
@@ -840,7 +840,7 @@ public class ExpiredUsersList extends Fragment {
                                                         strDate = dateFormat.format(cutOffDate);
                                                         break;
                                                     case "Quarterly":
-                                                        cutOffDate = DateUtils.addMonths(expiryDate, 4);
+                                                        cutOffDate = DateUtils.addMonths(expiryDate, 3);
                                                         DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                         strDate = dateFormat2.format(cutOffDate);
                                                         break;
@@ -933,7 +933,7 @@ public class ExpiredUsersList extends Fragment {
                                                 strDate = dateFormat.format(cutOffDate);
                                                 break;
                                             case "Quarterly":
-                                                cutOffDate = DateUtils.addMonths(expiryDate, 4);
+                                                cutOffDate = DateUtils.addMonths(expiryDate, 3);
                                                 DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 strDate = dateFormat2.format(cutOffDate);
                                                 break;

@@ -149,7 +149,7 @@ public class HelpChatFragment extends Fragment {
                 // The url is a resource name such as "drawable/bot". getIdentifier returns 0 when
                 // no such resource exists in the named package.
                 int drawableResource = getResources().getIdentifier(url,
-                        "drawable", "com.dralezo.timeaccess");
+                        "drawable", getContext().getPackageName());
                 imageView.setImageResource(drawableResource);
             }
         };
