@@ -1,0 +1,100 @@
+package com.dralezo.membershipplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dralezo.membershipplus.NetworkCall.NetworkController;
+import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ExpiredUsersListTest extends ExpiredListTestBase {
+
+    // Job 5: Home's "Check users" opens the expired members; the rows near the end fetch page 2 with the 11th.
+    @Test
+    public void listsExpiredMembersFromHome() throws Exception {
+        launch();
+        activity.findViewById(R.id.button).performClick();
+        idle();
+        assertEquals(R.id.usersList, nav().getCurrentDestination().getId());
+        later(1000);
+        waitFor(() -> names().size() == 11);
+        assertEquals(Arrays.asList("Asha Rao", "Ben Cole", "Chen Li", "Dana Ruiz", "Eli Ward", "Fay Moss", "Gus Hale",
+                "Hana Kim", "Ivan Petrov", "Jo Lane", "Kai Dunn"), names());
+    }
+
+    // Job 5: the search action lists matches of any expiry (mode 2A), no match shows "No data found", clearing reloads.
+    @Test
+    public void searchesAndClearsBackToExpired() throws Exception {
+        openList();
+        TextView box = current().requireView().findViewById(R.id.searchGroupEdttxt);
+        View noData = current().requireView().findViewById(R.id.noDataText);
+        box.setText("nobody");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, names().size());
+        box.setText("max");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names().equals(Collections.singletonList("Max Reed")));
+        assertEquals(View.GONE, noData.getVisibility());
+        box.setText("");
+        waitFor(() -> names().size() == 11);
+        assertFalse(names().contains("Max Reed"));
+    }
+
+    // Job 5: paging stops after the empty page 3; pull-to-refresh rebuilds the list from page 1.
+    @Test
+    public void pagesUntilEmptyAndRefreshes() throws Exception {
+        openList();
+        names();
+        settle();
+        assertEquals(3, requests("mode=2E").size());
+        JsonObject asha = new JsonObject();
+        asha.addProperty("id", 13);
+        RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class).deleteUser("Bearer x", asha).execute();
+        // the end of a pull: the widget spins and calls its listener
+        SwipeRefreshLayout swipe = current().requireView().findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> names().size() == 10 && !swipe.isRefreshing());
+        assertFalse(names().contains("Asha Rao"));
+    }
+
+    // Job 7: delete asks first; No sends nothing, Yes deletes the member, drops the row and shows "User removed".
+    @Test
+    public void deletesOnlyAfterYes() throws Exception {
+        openList();
+        row("Ben Cole").findViewById(R.id.del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(names().contains("Ben Cole"));
+        assertNotNull(server.user(14));
+        row("Ben Cole").findViewById(R.id.del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names().contains("Ben Cole"));
+        assertNull(server.user(14));
+        assertEquals(1, requests("DELETE").size());
+        idle();
+        TextView snack = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("User removed", snack.getText().toString());
+    }
+}
