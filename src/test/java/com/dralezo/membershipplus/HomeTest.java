@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class HomeTest extends AppTest {
-    private static final String DEVICE = "9774d56d682e549c";
     private final ISharedPreferenceUtil store = ISharedPreferenceUtil.getInstance();
 
     @Before
@@ -29,9 +28,9 @@ public class HomeTest extends AppTest {
         Bundle args = new Bundle();
         args.putBoolean("firstRun", true);
         Fragment home = open(R.id.home, args);
-        waitFor(() -> server.fcmToken(DEVICE) != null && "Green Valley Club".equals(store.getString("userName")));
+        waitFor(() -> server.fcmToken(deviceId()) != null && "Green Valley Club".equals(store.getString("userName")));
         assertEquals("admin@example.com", store.getString("userEmail"));
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), server.fcmToken(DEVICE));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), server.fcmToken(deviceId()));
 
         home.requireView().findViewById(R.id.ibv_icon1).performClick();
         idle();
@@ -54,6 +53,6 @@ public class HomeTest extends AppTest {
         nav().popBackStack();
         waitFor(() -> "Green Valley Club".equals(store.getString("userName")));
         settle();
-        assertNull(server.fcmToken(DEVICE));
+        assertNull(server.fcmToken(deviceId()));
     }
 }

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class LogoutTest extends AppTest {
-    private static final String DEVICE = "9774d56d682e549c";
     private final ISharedPreferenceUtil store = ISharedPreferenceUtil.getInstance();
 
     @Before
@@ -37,12 +36,12 @@ public class LogoutTest extends AppTest {
         Bundle args = new Bundle();
         args.putBoolean("firstRun", true);
         Fragment home = open(R.id.home, args);
-        waitFor(() -> server.fcmToken(DEVICE) != null);
-        String token = server.fcmToken(DEVICE);
+        waitFor(() -> server.fcmToken(deviceId()) != null);
+        String token = server.fcmToken(deviceId());
 
         Helper.logoutForce(activity, home);
         waitFor(() -> current() instanceof Login);
-        assertNull(server.fcmToken(DEVICE));
+        assertNull(server.fcmToken(deviceId()));
         assertEquals("", store.getString("appToken"));
         assertNotEquals(token, FirebaseMessaging.getInstance().getToken().getResult());
     }
