@@ -1,10 +1,12 @@
 // The README's start command: launches MainActivity under Robolectric (the Android host here) against the stub API
-// server, prints the visible texts of the screen it shows and writes a screenshot of it to target/start-screen.png.
+// server, or with -Dlink=<uri> opens that deep link as a VIEW intent, as `adb shell am start -d <uri>` does on a device;
+// prints the visible texts of the screen it shows and writes a screenshot of it to target/start-screen.png.
 package com.dralezo.membershipplus.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +41,20 @@ public class StartApp {
         server.start();
         try {
             ISharedPreferenceUtil.getInstance().setString("userName", "");
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 200 && ISharedPreferenceUtil.getInstance().getString("userName").isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            String link = System.getProperty("link");
+            MainActivity activity = (link == null ? Robolectric.buildActivity(MainActivity.class)
+                    : Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))))
+                    .setup().get();
+            // Home waits for its client; a linked screen gets 4 s of its clock for its replies and delayed messages.
+            for (int i = 0; i < 200 && (link != null || ISharedPreferenceUtil.getInstance().getString("userName").isEmpty()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(10);
             }
-            System.out.println("Client fetched from " + baseUrl + ": " + ISharedPreferenceUtil.getInstance().getString("userName"));
+            if (link == null) {
+                System.out.println("Client fetched from " + baseUrl + ": " + ISharedPreferenceUtil.getInstance().getString("userName"));
+            } else {
+                System.out.println("Opened " + link);
+            }
             View root = activity.getWindow().getDecorView();
             printTexts(root);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
