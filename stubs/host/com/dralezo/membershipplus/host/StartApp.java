@@ -5,8 +5,8 @@ package com.dralezo.membershipplus.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,9 +42,8 @@ public class StartApp {
         try {
             ISharedPreferenceUtil.getInstance().setString("userName", "");
             String link = System.getProperty("link");
-            MainActivity activity = (link == null ? Robolectric.buildActivity(MainActivity.class)
-                    : Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))))
-                    .setup().get();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                    link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
             // Home waits for its client; a linked screen gets 4 s of its clock for its replies and delayed messages.
             for (int i = 0; i < 200 && (link != null || ISharedPreferenceUtil.getInstance().getString("userName").isEmpty()); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
