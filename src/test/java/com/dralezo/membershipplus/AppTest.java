@@ -17,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.host.StubApiServer;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,12 +43,32 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
     protected StubApiServer server;
     protected MainActivity activity;
+    /** While not 0, the server answers every call with this status and no body, as a failing backend does. */
+    protected volatile int failWith;
 
+    /** Starts the stub server, seeded afresh (again after server.stop(), to bring it back). */
     @Before
     public void startServer() throws Exception {
         String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
-        server = new StubApiServer(Uri.parse(baseUrl).getPort());
+        server = new StubApiServer(Uri.parse(baseUrl).getPort()) {
+            @Override
+            public synchronized void handle(HttpExchange ex) throws IOException {
+                byte[] body = ex.getRequestBody().readAllBytes();
+                heard(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(body, StandardCharsets.UTF_8));
+                ex.setStreams(new ByteArrayInputStream(body), null);
+                if (failWith != 0) {
+                    ex.sendResponseHeaders(failWith, -1);
+                    ex.close();
+                } else {
+                    super.handle(ex);
+                }
+            }
+        };
         server.start();
+    }
+
+    /** Hears each request the server gets, as "METHOD uri body". */
+    protected void heard(String request) {
     }
 
     @After

@@ -83,6 +83,30 @@ public class DeviceLogsTest extends AppTest {
         assertEquals(R.id.home, nav().getCurrentDestination().getId());
     }
 
+    // Job 8: a load that fails (no connection, an error reply) stops the spinner, and the next scroll asks for the page again.
+    @Test
+    public void failedLoadsAreAskedAgain() throws Exception {
+        launch();
+        server.stop();
+        View failed = openLogs("SN1001").getView();
+        waitFor(() -> failed.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        startServer();
+        nav().popBackStack();
+        RecyclerView rv = openLogs("SN1001").getView().findViewById(R.id.rvItem);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        failWith = 500;
+        rv.scrollToPosition(9);
+        later(100);
+        settle();
+        failWith = 0;
+        server.stop();
+        rv.scrollBy(0, -10);
+        settle();
+        startServer();
+        rv.scrollBy(0, 10);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
     // Job 8: a device without logs shows the no-data views and no rows.
     @Test
     public void emptyDeviceShowsNoData() throws Exception {

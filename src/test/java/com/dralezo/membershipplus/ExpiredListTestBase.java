@@ -1,43 +1,26 @@
 package com.dralezo.membershipplus;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dralezo.membershipplus.host.StubApiServer;
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers for the expired-members screen: the stub server with a log of the requests it got, and the list's rows. */
 public abstract class ExpiredListTestBase extends AppTest {
     protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-    @Before
-    public void logRequests() throws Exception {
-        server.stop();
-        server = new StubApiServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort()) {
-            @Override
-            public synchronized void handle(HttpExchange ex) throws IOException {
-                byte[] body = ex.getRequestBody().readAllBytes();
-                requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(body, StandardCharsets.UTF_8));
-                ex.setStreams(new ByteArrayInputStream(body), null);
-                super.handle(ex);
-            }
-        };
-        server.start();
+    @Override
+    protected void heard(String request) {
+        requests.add(request);
     }
 
     /** Requests logged so far whose line contains this text. */
@@ -72,6 +55,16 @@ public abstract class ExpiredListTestBase extends AppTest {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvUid)).getText().toString());
         }
         return names;
+    }
+
+    /** The end of a pull: the widget spins and calls its listener. Returns the widget. */
+    protected SwipeRefreshLayout refresh() throws Exception {
+        SwipeRefreshLayout swipe = current().requireView().findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     protected View row(String name) {

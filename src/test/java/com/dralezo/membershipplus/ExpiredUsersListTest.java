@@ -12,17 +12,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ExpiredUsersListTest extends ExpiredListTestBase {
@@ -40,7 +41,8 @@ public class ExpiredUsersListTest extends ExpiredListTestBase {
                 "Hana Kim", "Ivan Petrov", "Jo Lane", "Kai Dunn"), names());
     }
 
-    // Job 5: the search action lists matches of any expiry (mode 2A), no match shows "No data found", clearing reloads.
+    // Job 5: the search action lists matches of any expiry (mode 2A) and pages on as a search, no match shows
+    // "No data found", a pull after it reloads the expired list, clearing reloads.
     @Test
     public void searchesAndClearsBackToExpired() throws Exception {
         openList();
@@ -53,7 +55,11 @@ public class ExpiredUsersListTest extends ExpiredListTestBase {
         box.setText("max");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names().equals(Collections.singletonList("Max Reed")));
+        settle();
+        assertEquals(Collections.singletonList("Max Reed"), names());
         assertEquals(View.GONE, noData.getVisibility());
+        SwipeRefreshLayout swipe = refresh();
+        waitFor(() -> names().size() == 11 && !swipe.isRefreshing());
         box.setText("");
         waitFor(() -> names().size() == 11);
         assertFalse(names().contains("Max Reed"));
@@ -69,14 +75,46 @@ public class ExpiredUsersListTest extends ExpiredListTestBase {
         JsonObject asha = new JsonObject();
         asha.addProperty("id", 13);
         RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class).deleteUser("Bearer x", asha).execute();
-        // the end of a pull: the widget spins and calls its listener
-        SwipeRefreshLayout swipe = current().requireView().findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = refresh();
         waitFor(() -> names().size() == 10 && !swipe.isRefreshing());
         assertFalse(names().contains("Asha Rao"));
+    }
+
+    // Job 5: a load that fails (no connection, then an error reply) stops the spinners, and a pull loads again.
+    @Test
+    public void failedLoadsLetAPullReload() throws Exception {
+        server.stop();
+        open(R.id.usersList, null);
+        later(1000);
+        settle();
+        assertEquals(View.INVISIBLE, current().requireView().findViewById(R.id.progressBar).getVisibility());
+        startServer();
+        failWith = 500;
+        SwipeRefreshLayout swipe = refresh();
+        settle();
+        assertFalse(swipe.isRefreshing());
+        failWith = 0;
+        refresh();
+        waitFor(() -> names().size() == 11);
+    }
+
+    // Job 5: the next page comes in below the rows scrolled to, and a search empties the rows at once, so a scroll
+    // before its reply binds none that is gone.
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void pagingKeepsTheScrollAndSearchEmptiesAtOnce() throws Exception {
+        open(R.id.usersList, null);
+        later(1000);
+        RecyclerView rv = current().requireView().findViewById(R.id.rvItem);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 10000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals("Jo Lane", ((TextView) row(rv, 9).findViewById(R.id.tvUid)).getText().toString());
+        TextView box = current().requireView().findViewById(R.id.searchGroupEdttxt);
+        box.setText("max");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rv.scrollBy(0, -300);
+        waitFor(() -> names().equals(Collections.singletonList("Max Reed")));
     }
 
     // Job 7: delete asks first; No sends nothing, Yes deletes the member, drops the row and shows "User removed".

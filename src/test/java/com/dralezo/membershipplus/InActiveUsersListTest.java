@@ -99,6 +99,36 @@ public class InActiveUsersListTest extends AppTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.noDataImg).getVisibility());
     }
 
+    // Job 2: a load that fails (no connection, an error reply) stops the spinners and is asked for again by a pull or,
+    // for a later page, by the next scroll; a pull empties the rows at once, so a scroll before its reply binds none.
+    @Test
+    public void failedLoadsAreAskedAgainAndPullEmptiesAtOnce() throws Exception {
+        server.stop();
+        open(R.id.unregUsers, null);
+        root = current().requireView();
+        list = root.findViewById(R.id.rvItem);
+        waitFor(() -> root.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        startServer();
+        failWith = 500;
+        pull();
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !swipe.isRefreshing());
+        failWith = 0;
+        pull();
+        show();
+        failWith = 500;
+        list.scrollBy(0, 10000);
+        settle();
+        failWith = 0;
+        list.scrollBy(0, -10);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        settle();
+        list.scrollBy(0, -10000);
+        pull();
+        list.scrollBy(0, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
     // Job 2: one request at a time: a pull while the next page is loading does nothing.
     @Test
     public void pullWhileLoadingDoesNothing() throws Exception {

@@ -195,8 +195,6 @@ public class DeviceSpecificLogsFragment extends Fragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 if (response.code() == 200) {
-                    // Only a 200 reply clears flagLoading. Other codes and onFailure leave it set,
-                    // so scrolling requests no further pages.
                     flagLoading = false;
                     // The body must hold a "data" array. If the field is missing, this line
                     // throws.
@@ -221,12 +219,22 @@ public class DeviceSpecificLogsFragment extends Fragment {
                         buyerList.add(gson.fromJson(i, com.dralezo.membershipplus.Models.Log.class));
                     }
                     itemAdapter.notifyDataSetChanged();
+                } else {
+                    // Any other reply ends the load too. The page did not load, so the next scroll
+                    // asks for it again.
+                    flagLoading = false;
+                    if (offSet > 1)
+                        offSet--;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("TAG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                flagLoading = false;
+                if (offSet > 1)
+                    offSet--;
             }
         });
     }

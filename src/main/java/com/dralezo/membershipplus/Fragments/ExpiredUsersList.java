@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -88,8 +89,8 @@ public class ExpiredUsersList extends Fragment {
      */
     private int offSet = 1;
     /**
-     * True while a page request is in flight. Scroll paging and pull-to-refresh do nothing while
-     * it is set.
+     * True while a page request is pending or in flight, until its reply or failure. Scroll paging
+     * and pull-to-refresh do nothing while it is set.
      */
     private boolean flagLoading = false;
     /**
@@ -121,10 +122,12 @@ public class ExpiredUsersList extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         setHasOptionsMenu(true);
         // The list lives in a field that outlives the view. Clearing it and resetting the paging
-        // state keeps a recreated view from showing rows twice or starting mid-list.
+        // state keeps a recreated view from showing rows twice or starting mid-list. The first
+        // load below counts as in flight from here, so a pull before its reply does not load twice.
         buyerList.clear();
         offSet = 1;
         hasNextPage = true;
+        flagLoading = true;
 
         v = layoutInflater.inflate(R.layout.activity_view_buyer, viewGroup, false);
         progressBar = v.findViewById(R.id.progressBar);
@@ -149,6 +152,7 @@ public class ExpiredUsersList extends Fragment {
                     // the TextWatcher below, which reloads the full list.
                     if (!StringUtils.isEmpty(enteredString)) {
                         buyerList.clear();
+                        itemAdapter.notifyDataSetChanged();
                         flagLoading = true;
                         offSet = 1;
                         searchUsers(enteredString);
@@ -168,6 +172,7 @@ public class ExpiredUsersList extends Fragment {
                 // into the same list.
                 if (!flagLoading) {
                     buyerList.clear();
+                    itemAdapter.notifyDataSetChanged();
                     offSet = 1;
                     flagLoading = true;
                     getUsers();
@@ -190,6 +195,7 @@ public class ExpiredUsersList extends Fragment {
                 if (StringUtils.isEmpty(s.toString())) {
                     Log.d("TAG", "afterTextChanged: " + s.toString());
                     buyerList.clear();
+                    itemAdapter.notifyDataSetChanged();
                     flagLoading = true;
                     offSet = 1;
                     getUsers();
@@ -216,10 +222,14 @@ public class ExpiredUsersList extends Fragment {
                     // adding flag to avoid multiple calls
                     if (!flagLoading && hasNextPage) {
                         // offSet is a 1-based page number. It moves forward here before the call,
-                        // and getUsers sends whatever value it holds when the request is built.
+                        // and getUsers or searchUsers sends whatever value it holds when the request
+                        // is built. Search results page on with the same search.
                         offSet = offSet + 1;
                         flagLoading = true;
-                        getUsers();
+                        if (StringUtils.isEmpty(enteredString))
+                            getUsers();
+                        else
+                            searchUsers(enteredString);
 
                     }
                 }
@@ -245,7 +255,9 @@ public class ExpiredUsersList extends Fragment {
 
     private void getUsers() {
         // The token is read from shared preferences on every call, so a token stored after the
-        // screen opened is still used. The page number is sent as a string.
+        // screen opened is still used. The page number is sent as a string. The unfiltered list
+        // ends any search, so scrolling pages this list again.
+        enteredString = null;
         networkController.getUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "2E", String.valueOf(offSet)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -253,9 +265,6 @@ public class ExpiredUsersList extends Fragment {
 
                 switch (response.code()) {
                     case 200:
-                        // Only a 200 reply clears flagLoading. Any other code, or a network
-                        // failure, leaves it set, and then the scroll listener and pull-to-refresh
-                        // do not load.
                         flagLoading = false;
 
                         if (swiperefresh.isRefreshing())
@@ -283,23 +292,37 @@ public class ExpiredUsersList extends Fragment {
                             buyerList.add(gson.fromJson(g, RegisteredUser.class));
                         }
 
-                        // A new adapter is set on each page, so the RecyclerView rebinds every row
-                        // from buyerList. Rows from earlier pages are kept, because buyerList is
-                        // only appended to here.
-                        itemAdapter = new ItemAdapter();
-                        recyclerView.setAdapter(itemAdapter);
+                        // A new adapter is set only for page 1, when the list is rebuilt. Later
+                        // pages are appended to buyerList and notified, so the list keeps its
+                        // scroll position.
+                        if (offSet == 1) {
+                            itemAdapter = new ItemAdapter();
+                            recyclerView.setAdapter(itemAdapter);
+                        }
 
 
                         itemAdapter.notifyDataSetChanged();
 
 
                         break;
+                    default:
+                        // Any other reply ends the load too. The page did not load, so the next
+                        // scroll asks for it again.
+                        flagLoading = false;
+                        swiperefresh.setRefreshing(false);
+                        if (offSet > 1)
+                            offSet--;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("TAG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                flagLoading = false;
+                swiperefresh.setRefreshing(false);
+                if (offSet > 1)
+                    offSet--;
             }
         });
     }
@@ -314,8 +337,11 @@ public class ExpiredUsersList extends Fragment {
 
                 switch (response.code()) {
                     case 200:
-                        // The search path leaves flagLoading and the swipe spinner unchanged.
-                        // Pages are appended to buyerList in the same way as in getUsers.
+                        // A search page ends the load as a page of getUsers does, and is appended
+                        // to buyerList in the same way.
+                        flagLoading = false;
+                        if (swiperefresh.isRefreshing())
+                            swiperefresh.setRefreshing(false);
                         JsonArray groupArray = response.body().get("data").getAsJsonArray();
                         if (groupArray.size() == 0) {
                             if (offSet == 1) {
@@ -336,12 +362,22 @@ public class ExpiredUsersList extends Fragment {
 
 
                         break;
+                    default:
+                        flagLoading = false;
+                        swiperefresh.setRefreshing(false);
+                        if (offSet > 1)
+                            offSet--;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("TAG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                flagLoading = false;
+                swiperefresh.setRefreshing(false);
+                if (offSet > 1)
+                    offSet--;
             }
         });
     }
@@ -357,6 +393,7 @@ public class ExpiredUsersList extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull VH holder, int position) {
+            RegisteredUser member = buyerList.get(position);
             holder.tvItem.setText(buyerList.get(position).getName());
             holder.renew.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -458,9 +495,10 @@ public class ExpiredUsersList extends Fragment {
                                                 // unchanged.
                                                 if (response.code() == 200) {
                                                     alertDialogOne.dismiss();
-                                                    // position is the row position captured when this
-                                                    // row was bound.
-                                                    buyerList.remove(position);
+                                                    // member is the row's member captured when this
+                                                    // row was bound, so a list changed before the
+                                                    // reply loses only that member, if it still holds it.
+                                                    buyerList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                 }
                                             }
@@ -507,7 +545,7 @@ public class ExpiredUsersList extends Fragment {
                                                                 // The payload was sent from the second dialog, so
                                                                 // that is the one dismissed here.
                                                                 alertDialogTwo.dismiss();
-                                                                buyerList.remove(position);
+                                                                buyerList.remove(member);
                                                                 ItemAdapter.this.notifyDataSetChanged();
                                                             }
                                                         }
@@ -574,11 +612,11 @@ public class ExpiredUsersList extends Fragment {
                                                         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
                                                             @Override
                                                             public void onPositiveButtonClick(Long selection) {
-                                                                // selection is the picked day in epoch milliseconds.
-                                                                // It is formatted with the default time zone of
-                                                                // SimpleDateFormat.
+                                                                // selection is the picked day at midnight UTC in
+                                                                // epoch milliseconds, so it is formatted in UTC.
                                                                 Date date = new Date(selection);
                                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                                                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                                 strDate = simpleDateFormat.format(date);
                                                             }
                                                         });
@@ -620,7 +658,7 @@ public class ExpiredUsersList extends Fragment {
                                                     Log.d("TAG", "onResponse: " + response);
                                                     if (response.code() == 200) {
                                                         alertDialogOne.dismiss();
-                                                        buyerList.remove(position);
+                                                        buyerList.remove(member);
                                                         ItemAdapter.this.notifyDataSetChanged();
                                                     }
                                                 }
@@ -678,6 +716,7 @@ public class ExpiredUsersList extends Fragment {
                                                     public void onPositiveButtonClick(Long selection) {
                                                         Date date = new Date(selection);
                                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                         strDate = simpleDateFormat.format(date);
                                                     }
                                                 });
@@ -769,7 +808,7 @@ public class ExpiredUsersList extends Fragment {
                                                 Log.d("TAG", "onResponse: " + response);
                                                 if (response.code() == 200) {
                                                     alertDialogOne.dismiss();
-                                                    buyerList.remove(position);
+                                                    buyerList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                 }
                                             }
@@ -809,7 +848,7 @@ public class ExpiredUsersList extends Fragment {
                                                             Log.d("TAG", "onResponse: " + response);
                                                             if (response.code() == 200) {
                                                                 alertDialogTwo.dismiss();
-                                                                buyerList.remove(position);
+                                                                buyerList.remove(member);
                                                                 ItemAdapter.this.notifyDataSetChanged();
                                                             }
                                                         }
@@ -867,6 +906,7 @@ public class ExpiredUsersList extends Fragment {
                                                             public void onPositiveButtonClick(Long selection) {
                                                                 Date date = new Date(selection);
                                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                                                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                                 strDate = simpleDateFormat.format(date);
                                                             }
                                                         });
@@ -902,7 +942,7 @@ public class ExpiredUsersList extends Fragment {
                                                     Log.d("TAG", "onResponse: " + response);
                                                     if (response.code() == 200) {
                                                         alertDialogOne.dismiss();
-                                                        buyerList.remove(position);
+                                                        buyerList.remove(member);
                                                         ItemAdapter.this.notifyDataSetChanged();
                                                     }
                                                 }
@@ -960,6 +1000,7 @@ public class ExpiredUsersList extends Fragment {
                                                     public void onPositiveButtonClick(Long selection) {
                                                         Date date = new Date(selection);
                                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                         strDate = simpleDateFormat.format(date);
                                                     }
                                                 });
@@ -1008,7 +1049,7 @@ public class ExpiredUsersList extends Fragment {
                                                     // The row leaves the list only after a 200 reply.
                                                     // The snackbar is anchored on the screen's root
                                                     // layout.
-                                                    buyerList.remove(position);
+                                                    buyerList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                     Snackbar.make(myView, "User removed", Snackbar.LENGTH_LONG).show();
                                                     break;

@@ -64,8 +64,9 @@ public class InActiveUsersList extends Fragment {
     private int offSet = 1;
 
     /**
-     * Guards against overlapping requests. It is set before each request and cleared only by a 200
-     * response in getUsers. While it stays true, scroll paging and pull-to-refresh do nothing.
+     * Guards against overlapping requests. It is set before each request, the first load's from
+     * onCreateView, and cleared by its reply or failure in getUsers. While it stays true, scroll
+     * paging and pull-to-refresh do nothing.
      */
     private boolean flagLoading = false;
     ImageView noDataImg;
@@ -130,6 +131,7 @@ public class InActiveUsersList extends Fragment {
         // with the cleared list.
         offSet = 1;
         hasNextPage = true;
+        flagLoading = true;
 
         v = inflater.inflate(R.layout.activity_view_buyer, container, false);
         buyerList.clear();
@@ -176,6 +178,7 @@ public class InActiveUsersList extends Fragment {
                         if (!flagLoading) {
 
                             buyerList.clear();
+                            itemAdapter.notifyDataSetChanged();
                             offSet = 1;
                             flagLoading = true;
                             getUsers();
@@ -267,12 +270,24 @@ public class InActiveUsersList extends Fragment {
                         buyerList.add(registeredUser);
                     }
                     itemAdapter.notifyDataSetChanged();
+                } else {
+                    // Any other reply ends the load too. The page did not load, so the next scroll
+                    // asks for it again.
+                    flagLoading = false;
+                    swiperefresh.setRefreshing(false);
+                    if (offSet > 1)
+                        offSet--;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("TAG", "onFailure: " + t.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                flagLoading = false;
+                swiperefresh.setRefreshing(false);
+                if (offSet > 1)
+                    offSet--;
             }
         });
     }
