@@ -24,11 +24,26 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.time.DateUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class RegistrationPageTest extends AppTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** West of UTC the picker's day, midnight UTC, is still the evening before. */
+    @Before
+    public void westOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private void openFor(int id, boolean patch) {
         Bundle args = new Bundle();
@@ -76,7 +91,9 @@ public class RegistrationPageTest extends AppTest {
         grid.performItemClick(grid.getChildAt(i), position, grid.getItemIdAtPosition(position));
         root.findViewById(R.id.confirm_button).performClick();
         idle();
-        return date(new Date((Long) grid.getAdapter().getItem(position)));
+        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date((Long) grid.getAdapter().getItem(position)));
     }
 
     private static String date(Date day) {
@@ -200,5 +217,20 @@ public class RegistrationPageTest extends AppTest {
         assertEquals(day, saved.get("expiry").getAsString());
         assertTrue(saved.get("hasExpiry").getAsBoolean());
         assertEquals(3, saved.get("planType").getAsInt());
+    }
+
+    // Job 4: a member with no expiry flag, unchecked and checked again, is offered a plan like one without expiry.
+    @Test
+    public void recheckWithoutExpiryFlagOffersAPlan() {
+        JsonObject member = server.user(24);
+        member.remove("hasExpiry");
+        Bundle args = new Bundle();
+        args.putSerializable("User", new Gson().fromJson(member, RegisteredUser.class));
+        args.putBoolean("patch", true);
+        open(R.id.registrationPage, args);
+        view(R.id.userValidity).performClick();
+        view(R.id.userValidity).performClick();
+        assertEquals(View.VISIBLE, view(R.id.tilPlan).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.validTill).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
@@ -117,6 +118,8 @@ public class RenewTest extends ExpiredListTestBase {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         idle();
-        send(next, 17, "Eli Ward", format(new Date((Long) picker.getSelection())), 4);
+        SimpleDateFormat utc = new SimpleDateFormat("dd-MM-yyyy");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        send(next, 17, "Eli Ward", utc.format(new Date((Long) picker.getSelection())), 4);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -51,6 +52,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
@@ -251,6 +253,7 @@ public class RegistrationPage extends Fragment {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
                                 Log.d("TAG", "onResponse: " + t.getLocalizedMessage());
+                                Toast.makeText(getContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -267,7 +270,7 @@ public class RegistrationPage extends Fragment {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                                Toast.makeText(getContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -283,12 +286,13 @@ public class RegistrationPage extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // In patch mode the branch follows the stored user's expiry. A user who had one
-                // edits the date directly; one who did not gets the plan dropdown and validTill.
+                // edits the date directly; one who did not, or whose flag is unset, gets the plan
+                // dropdown and validTill.
                 if(patch)
                 {
                     if (isChecked) {
 
-                        if(user.getHasExpiry())
+                        if(Boolean.TRUE.equals(user.getHasExpiry()))
                         {
                             tilExpiryDate.setVisibility(View.VISIBLE);
                             etExpiryDate.setOnClickListener(expiryEt);
@@ -467,8 +471,11 @@ public class RegistrationPage extends Fragment {
                                     @Override
                                     public void onPositiveButtonClick(Long selection) {
 
+                                        // selection is the picked day at midnight UTC, so it
+                                        // is formatted in UTC.
                                         Date date = new Date(selection);
                                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         strDate = sdf.format(date);
                                         Log.d("TAG", "onItemClick: " + strDate);
                                         validTill.setText("User valid till " + strDate);
@@ -586,6 +593,7 @@ public class RegistrationPage extends Fragment {
 
                             Date date = new Date(selection);
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             strDate = sdf.format(date);
                             etExpiryDate.setText(strDate);
                         }
