@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +125,23 @@ public class AddDeviceTest extends AppTest {
         finish();
         waitFor(() -> nav().getCurrentDestination().getId() == R.id.login2);
         assertEquals(Collections.singletonList("SN1001"), server.addedSerials());
+    }
+
+    // Job 9: with the camera refused once before, the tutorial's button still asks for it, and a grant opens the scanner.
+    @Test
+    public void asksAgainWhereARationaleApplies() {
+        press().findViewById(R.id.button9).performClick();
+        Intent dexter = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Activity asking = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("SN1001", ((EditText) scan("SN1001").findViewById(R.id.et_add_dev_sn)).getText().toString());
     }
 
     // Job 9 rules: later presses scan directly; empty name, duplicate serial, capitalised names, rename, delete.

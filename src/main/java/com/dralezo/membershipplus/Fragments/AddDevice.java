@@ -159,7 +159,8 @@ public class AddDevice extends Fragment {
                                     deviceAdapter.notifyDataSetChanged();
 
                                 } catch (Exception e){
-
+                                    // Flags set before the failure are still shown.
+                                    deviceAdapter.notifyDataSetChanged();
                                 }
 
                                 // Shown for every 400, including when the error body could not be
@@ -179,7 +180,7 @@ public class AddDevice extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                            Toast.makeText(getContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -248,7 +249,8 @@ public class AddDevice extends Fragment {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        // The tutorial sheet just explained why the camera is needed, so the request goes on.
+                        token.continuePermissionRequest();
                     }
                 }).check();
 
