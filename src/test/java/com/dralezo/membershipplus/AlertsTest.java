@@ -15,13 +15,14 @@ import org.junit.Test;
 
 public class AlertsTest extends AppTest {
 
-    // Alerts: each click on the switch hides the card (space kept) or shows it again.
+    // Alerts: each click on the switch hides the card once faded (space kept) or shows it again.
     @Test
     public void switchHidesAndShowsCard() {
         View root = open(R.id.alerts, null).getView();
         View card = root.findViewById(R.id.card1);
         assertEquals(View.VISIBLE, card.getVisibility());
         root.findViewById(R.id.switch1).performClick();
+        later(1000);
         assertEquals(View.INVISIBLE, card.getVisibility());
         root.findViewById(R.id.switch1).performClick();
         assertEquals(View.VISIBLE, card.getVisibility());

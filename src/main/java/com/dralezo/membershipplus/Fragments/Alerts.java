@@ -58,10 +58,9 @@ public class Alerts extends Fragment {
                     card.setVisibility(View.VISIBLE);
 
                 } else {
-                    card.animate().alpha(0);
-                    // The visibility change happens at once while the fade is still running.
-                    // INVISIBLE keeps the card's space in the layout.
-                    card.setVisibility(View.INVISIBLE);
+                    // The card is hidden when the fade ends. INVISIBLE keeps the card's space in
+                    // the layout.
+                    card.animate().alpha(0).withEndAction(() -> card.setVisibility(View.INVISIBLE));
                 }
 
             }

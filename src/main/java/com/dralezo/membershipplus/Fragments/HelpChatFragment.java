@@ -218,6 +218,8 @@ public class HelpChatFragment extends Fragment {
         // the option numbers used by generateReply.
         JsonArray array = parser.parse(stub).getAsJsonObject().getAsJsonArray("parent_categories");
         Gson gson = new Gson();
+        // The field outlives a recreated view, so the categories are read afresh.
+        categories.clear();
         for (JsonElement obj : array) {
             QuestionCategoryModel model  = gson.fromJson(obj , QuestionCategoryModel.class);
             categories.add(model);

@@ -108,7 +108,7 @@ public interface NetworkController {
 
     @POST("upload_users")
     @Multipart
-    Call<RequestBody> upload_user_csv(@Header("Authorization") String token, @Header("email") String email, @Part("enctype") RequestBody enctype, @Part MultipartBody.Part file);
+    Call<ResponseBody> upload_user_csv(@Header("Authorization") String token, @Header("email") String email, @Part("enctype") RequestBody enctype, @Part MultipartBody.Part file);
 
     @HTTP(method = "DELETE", path = "/client/user", hasBody = true)
     Call<JsonObject> deleteUser(@Header("Authorization") String token, @Body JsonObject jsonObject);

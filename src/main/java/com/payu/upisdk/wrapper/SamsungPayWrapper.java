@@ -51,12 +51,15 @@ public class SamsungPayWrapper extends b {
 
                 com.payu.upisdk.util.a.a("Class Name: " + getClass().getCanonicalName() + "Sampay ispaymentoption available init sucess upidk samsung");
 
-                // SAMSUNGPAY is added to e only when a_3 is set. b then points at this instance.
+                // SAMSUNGPAY is added to e, and the callback told, only when a_3 is set. b points at
+                // this instance either way.
                 if (a_3 != null) {
                     com.payu.upisdk.b.SINGLETON.e.add(PaymentOption.SAMSUNGPAY.getPaymentName());
                 }
                 com.payu.upisdk.b.SINGLETON.b = SamsungPayWrapper.this;
-                a_3.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
+                if (a_3 != null) {
+                    a_3.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
+                }
 
             } else if (method.getName().equalsIgnoreCase("onSamsungPayInitialisationFailure")) {
 
