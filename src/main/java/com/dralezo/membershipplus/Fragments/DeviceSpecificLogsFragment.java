@@ -99,11 +99,10 @@ public class DeviceSpecificLogsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_view_logs, container, false);
         setHasOptionsMenu(true);
-        mToolbar =
-                (Toolbar) rootView.findViewById(R.id.toolbar);
+        mToolbar = rootView.findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         if (mToolbar != null) {
-            (((AppCompatActivity) getActivity())).setSupportActionBar(mToolbar);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -145,7 +144,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = layoutManager.getItemCount();
                 int visibleItemCount = layoutManager.findLastVisibleItemPosition();
 
@@ -302,7 +301,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
                 holder.tv1.setText("Check-Out");
                 holder.arrow.setImageDrawable(getResources().getDrawable(R.drawable.outarrow));
             }
-            String logMsg = l.getUser().getName() + " has " + type + "";
+            String logMsg = l.getUser().getName() + " has " + type;
             holder.tv2.setText(logMsg);
             // getTime() is in seconds and is converted to milliseconds. For example, 86,400 s
             // becomes 86,400,000 ms, one day after the epoch.

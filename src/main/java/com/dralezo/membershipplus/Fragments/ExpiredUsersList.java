@@ -211,7 +211,7 @@ public class ExpiredUsersList extends Fragment {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int itemCount = linearLayoutManager.getItemCount();
                 // Paging starts when the last visible row comes within five rows of the end. For
                 // example, with 20 rows loaded, seeing row index 15 gives 15 + 5 >= 20 and asks

@@ -2,7 +2,6 @@ package com.dralezo.membershipplus.Fragments;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -97,7 +96,7 @@ public class HelpChatFragment extends Fragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
-        spinKitView = (SpinKitView) view.findViewById(R.id.spin_kit);
+        spinKitView = view.findViewById(R.id.spin_kit);
         DoubleBounce doubleBounce = new DoubleBounce();
         spinKitView.setIndeterminateDrawable(doubleBounce);
         whatsappCard =view.findViewById(R.id.whatsapp);
@@ -123,8 +122,7 @@ public class HelpChatFragment extends Fragment {
                 try {
                     // The result is only a presence check. NameNotFoundException means WhatsApp is
                     // not installed, and the user then gets the toast instead of the link.
-                    PackageInfo info = pm
-                            .getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
+                    pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -268,7 +266,7 @@ public class HelpChatFragment extends Fragment {
         public void onBindViewHolder(@NonNull VH holder, int position) {
 
             String option=options.get(position);
-            holder.tvLoc.setText(String.valueOf(option));
+            holder.tvLoc.setText(option);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -161,7 +161,7 @@ public class Home extends Fragment {
 
         pieDataSet.setColors(colors);
 
-        Log.d("TAG", "onCreateView: "+"-1");
+        Log.d("TAG", "onCreateView: -1");
         Log.d("TAG", "onCreateView: 2131099818");
         int colorTxt = ContextCompat.getColor(getContext(), R.color.darkTxtColor);
 
@@ -203,29 +203,29 @@ public class Home extends Fragment {
         containerNew = rootView.findViewById(R.id.shimmerLayout);
         containerNew.startShimmer();
 
-        chart = (BarChart) rootView.findViewById(R.id.chart);
+        chart = rootView.findViewById(R.id.chart);
         // add entries to dataset
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 
         // There are twelve fixed values with x indexes 0 to 11. IndexAxisValueFormatter maps each
         // x to labels[x], so the entry count and the label array must stay in step.
-        entries.add(new BarEntry(0f, (float) 4));
-        entries.add(new BarEntry(1f, (float) 27));
-        entries.add(new BarEntry(2f, (float) 1));
-        entries.add(new BarEntry(3f, (float) 16));
-        entries.add(new BarEntry(4f, (float) 9));
-        entries.add(new BarEntry(5f, (float) 30));
-        entries.add(new BarEntry(6f, (float) 7));
-        entries.add(new BarEntry(7f, (float) 2));
-        entries.add(new BarEntry(8f, (float) 18));
-        entries.add(new BarEntry(9f, (float) 3));
-        entries.add(new BarEntry(10f, (float) 10));
-        entries.add(new BarEntry(11f, (float) 4));
+        entries.add(new BarEntry(0f, 4f));
+        entries.add(new BarEntry(1f, 27f));
+        entries.add(new BarEntry(2f, 1f));
+        entries.add(new BarEntry(3f, 16f));
+        entries.add(new BarEntry(4f, 9f));
+        entries.add(new BarEntry(5f, 30f));
+        entries.add(new BarEntry(6f, 7f));
+        entries.add(new BarEntry(7f, 2f));
+        entries.add(new BarEntry(8f, 18f));
+        entries.add(new BarEntry(9f, 3f));
+        entries.add(new BarEntry(10f, 10f));
+        entries.add(new BarEntry(11f, 4f));
 
         BarDataSet barDataSet = new BarDataSet(entries, "");
         barDataSet.setBarBorderWidth(0.2f);
         barDataSet.setDrawValues(false);
-        BarData barData = new BarData((barDataSet));
+        BarData barData = new BarData(barDataSet);
 
         barData.setBarWidth(0.6f);
         // Reads the colour resource as text for Color.parseColor. That call throws

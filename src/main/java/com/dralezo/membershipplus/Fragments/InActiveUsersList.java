@@ -191,7 +191,7 @@ public class InActiveUsersList extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast( recyclerView.getLayoutManager());
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = linearLayoutManager.getItemCount();
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
@@ -200,7 +200,7 @@ public class InActiveUsersList extends Fragment {
                 boolean endHasBeenReached = lastVisibleItem + 5 >= totalItemCount;
                 // totalItemCount > 0 keeps this from firing on the empty list before the first
                 // page arrives.
-                if (totalItemCount > 0 && (endHasBeenReached) && !flagLoading && hasNextPage) {
+                if (totalItemCount > 0 && endHasBeenReached && !flagLoading && hasNextPage) {
                     offSet = offSet + 1;
                     flagLoading = true;
                     getUsers();

@@ -149,7 +149,7 @@ public class RegistrationPage extends Fragment {
         tilPhone.setPrefixText(prefix);
         tilPhone.setPrefixTextAppearance(R.style.prefix);
 
-        // Default state is set before the listener at 258 is attached, so it fires no visibility
+        // Default state is set before the listener below is attached, so it fires no visibility
         // changes. The same holds for the setChecked in patch mode below.
         userValidity.setChecked(true);
 
@@ -201,7 +201,7 @@ public class RegistrationPage extends Fragment {
                         etExpiryDate.setOnClickListener(expiryEt);
                         // Moves the register button below the now-visible expiry field. 44dp is
                         // converted to pixels, for example 88 px at density 2.0.
-                        ConstraintLayout constraintLayout = (ConstraintLayout) rootView.findViewById(R.id.parentLayout);
+                        ConstraintLayout constraintLayout = rootView.findViewById(R.id.parentLayout);
                         ConstraintSet constraintSet = new ConstraintSet();
                         constraintSet.clone(constraintLayout);
                         constraintSet.connect(R.id.btnRegister, ConstraintSet.TOP, R.id.tilExpiryDate, ConstraintSet.BOTTOM, (int) TypedValue.applyDimension(
@@ -412,8 +412,8 @@ public class RegistrationPage extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
-                Object imm = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                ((InputMethodManager) imm).hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
                 // The list position is sent as planType: 0 Monthly, 1 Quarterly, 2 Half Yearly, 3
                 // Annually, 4 Custom. -1 means no plan.
                 selectedPlan = pos;

@@ -11,7 +11,6 @@ import com.payu.upisdk.callbacks.PayUUPICallback;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.util.Objects;
 
 /**
  * Reaches com.payu.samsungpay.SamsungWrapper only through reflection, so that class is looked up
@@ -33,17 +32,15 @@ public class SamsungPayWrapper extends b {
 
 
                 com.payu.upisdk.util.a.a("Class Name: " + getClass().getCanonicalName() + "Sampay PAYMENT_OPTION_SUCCESS");
-                PayUUPICallback payUUPICallback = a_3;
-                if (payUUPICallback != null) {
+                if (a_3 != null) {
                     // String concatenation turns a null argument into "null".
-                    payUUPICallback.onPaymentSuccess(args[0] + "", null);
+                    a_3.onPaymentSuccess(args[0] + "", null);
 
                 }
 
             } else if (method.getName().equalsIgnoreCase("onSamsungPayFailure")) {
-                PayUUPICallback payUUPICallback = a_3;
-                if (payUUPICallback != null) {
-                    payUUPICallback.onPaymentFailure(args[0] + "", null);
+                if (a_3 != null) {
+                    a_3.onPaymentFailure(args[0] + "", null);
 
                 }
 
@@ -63,13 +60,10 @@ public class SamsungPayWrapper extends b {
 
             } else if (method.getName().equalsIgnoreCase("onSamsungPayInitialisationFailure")) {
 
-                Objects.toString(args[1]);
+                com.payu.upisdk.util.a.a("Class Name: " + getClass().getCanonicalName() + "Sampay ispaymentoption available init failure upidk sam wrapper 0: " + args[0] + "  1:" + args[1]);
 
-                com.payu.upisdk.util.a.a("Class Name: " + getClass().getCanonicalName() + "Sampay ispaymentoption available init failure upidk sam wrapper " + 0 + ": " + args[0]+"  "+1+":"+ args[1]);
-
-                PayUUPICallback payUUPICallback = a_3;
-                if (payUUPICallback != null) {
-                    payUUPICallback.isPaymentOptionAvailable(false, PaymentOption.SAMSUNGPAY);
+                if (a_3 != null) {
+                    a_3.isPaymentOptionAvailable(false, PaymentOption.SAMSUNGPAY);
                 }
                 // On initialisation failure the SAMSUNGPAY name is taken out of e again.
                 com.payu.upisdk.b.SINGLETON.e.remove(PaymentOption.SAMSUNGPAY.getPaymentName());
