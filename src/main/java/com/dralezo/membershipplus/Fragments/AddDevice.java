@@ -32,6 +32,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.Gson;
@@ -126,7 +127,7 @@ public class AddDevice extends Fragment {
                     body.add("devices", deviceArray);
                     Log.d("TAG", "onClick: " + body);
                     // The stored app token is sent as a bearer token.
-                    Call<JsonObject> addDeviceCall = networkController.addDevice("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), body);
+                    Call<JsonObject> addDeviceCall = networkController.addDevice("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), body);
                     addDeviceCall.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -26,6 +26,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -188,7 +189,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
      * callers must first clear the list and set offSet to 1.
      */
     private void getUsers() {
-        Call<JsonObject> call1 = networkController.getLogs("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "1", String.valueOf(offSet), devId);
+        Call<JsonObject> call1 = networkController.getLogs("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "1", String.valueOf(offSet), devId);
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -239,7 +240,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
     }
 
     private void searchUsers(String search) {
-        Call<JsonObject> call1 = networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "2A", String.valueOf(offSet), search);
+        Call<JsonObject> call1 = networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "2A", String.valueOf(offSet), search);
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -36,6 +36,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
@@ -258,7 +259,7 @@ public class ExpiredUsersList extends Fragment {
         // screen opened is still used. The page number is sent as a string. The unfiltered list
         // ends any search, so scrolling pages this list again.
         enteredString = null;
-        networkController.getUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "2E", String.valueOf(offSet)).enqueue(new Callback<JsonObject>() {
+        networkController.getUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "2E", String.valueOf(offSet)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -330,7 +331,7 @@ public class ExpiredUsersList extends Fragment {
     private void searchUsers(String txt) {
         // The search sends the same bearer token and offSet as getUsers, plus the trimmed query
         // text.
-        networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "2A", String.valueOf(offSet), txt).enqueue(new Callback<JsonObject>() {
+        networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "2A", String.valueOf(offSet), txt).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -486,7 +487,7 @@ public class ExpiredUsersList extends Fragment {
                                         jsonObject.add("planType", new JsonPrimitive(buyerList.get(position).getPlanType()));
                                         jsonObject.add("renewal", new JsonPrimitive(true));
                                         Log.d("TAG", "onClick: " + jsonObject);
-                                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                             @Override
                                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                 Log.d("TAG", "onResponse: " + response);
@@ -537,7 +538,7 @@ public class ExpiredUsersList extends Fragment {
                                                     jsonObject.add("planType", new JsonPrimitive(planType));
                                                     jsonObject.add("renewal", new JsonPrimitive(true));
                                                     Log.d("TAG", "onClick: " + jsonObject);
-                                                    networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                                    networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             Log.d("TAG", "onResponse: " + response);
@@ -652,7 +653,7 @@ public class ExpiredUsersList extends Fragment {
                                             jsonObject.add("planType", new JsonPrimitive(planType));
                                             jsonObject.add("renewal", new JsonPrimitive(true));
                                             Log.d("TAG", "onClick: " + jsonObject);
-                                            networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                            networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                                 @Override
                                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                     Log.d("TAG", "onResponse: " + response);
@@ -802,7 +803,7 @@ public class ExpiredUsersList extends Fragment {
                                         jsonObject.add("planType", new JsonPrimitive(buyerList.get(position).getPlanType()));
                                         jsonObject.add("renewal", new JsonPrimitive(true));
                                         Log.d("TAG", "onClick: " + jsonObject);
-                                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                             @Override
                                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                 Log.d("TAG", "onResponse: " + response);
@@ -842,7 +843,7 @@ public class ExpiredUsersList extends Fragment {
                                                     jsonObject.add("planType", new JsonPrimitive(planType));
                                                     jsonObject.add("renewal", new JsonPrimitive(true));
                                                     Log.d("TAG", "onClick: " + jsonObject);
-                                                    networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                                    networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             Log.d("TAG", "onResponse: " + response);
@@ -936,7 +937,7 @@ public class ExpiredUsersList extends Fragment {
                                             jsonObject.add("planType", new JsonPrimitive(planType));
                                             jsonObject.add("renewal", new JsonPrimitive(true));
                                             Log.d("TAG", "onClick: " + jsonObject);
-                                            networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                            networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                                 @Override
                                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                     Log.d("TAG", "onResponse: " + response);
@@ -1041,7 +1042,7 @@ public class ExpiredUsersList extends Fragment {
                                     // client before the delete call.
                                     networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
 
-                                    networkController.deleteUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), jsonObject).enqueue(new Callback<JsonObject>() {
+                                    networkController.deleteUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
                                         @Override
                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                             switch (response.code()) {

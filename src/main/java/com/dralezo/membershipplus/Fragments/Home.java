@@ -25,6 +25,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -284,7 +285,7 @@ public class Home extends Fragment {
         JsonObject param=new JsonObject();
         param.add("fcm_token", new JsonPrimitive(token));
         param.add("device_id", new JsonPrimitive(android_id));
-        Call<JsonObject> call = api.sendTokenToServer("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), param);
+        Call<JsonObject> call = api.sendTokenToServer("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), param);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -305,7 +306,7 @@ public class Home extends Fragment {
     private void getClientData(){
         networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
 
-        networkController.getClient("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken")).enqueue(new Callback<JsonObject>() {
+        networkController.getClient("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only a 200 response updates the cache. Other codes and network failures leave
@@ -315,8 +316,8 @@ public class Home extends Fragment {
                     if (response.body() != null) {
                         // Assumes a body shaped like {"client": {"name": ..., "email": ...}}. A
                         // missing key fails inside this callback.
-                        ISharedPreferenceUtil.getInstance().setString("userName", response.body().getAsJsonObject("client").get("name").getAsString());
-                        ISharedPreferenceUtil.getInstance().setString("userEmail", response.body().getAsJsonObject("client").get("email").getAsString());
+                        ISharedPreferenceUtil.getInstance().setString(KeyConstants.KEY_USER_NAME, response.body().getAsJsonObject("client").get("name").getAsString());
+                        ISharedPreferenceUtil.getInstance().setString(KeyConstants.KEY_USER_EMAIL, response.body().getAsJsonObject("client").get("email").getAsString());
                     }
                 }
             }

@@ -28,6 +28,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -232,7 +233,7 @@ public class InActiveUsersList extends Fragment {
 
     private void getUsers() {
         // The second argument is the fixed string "1", and the page is the current offSet.
-        networkController.getUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "1", String.valueOf(offSet)).enqueue(new Callback<JsonObject>() {
+        networkController.getUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "1", String.valueOf(offSet)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The spinner is hidden on any response, including non-200 ones.
@@ -295,7 +296,7 @@ public class InActiveUsersList extends Fragment {
     private void searchUsers(String name) {
         // The second argument is the fixed string "2A". The search shares offSet and buyerList
         // with the plain listing.
-        networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"), "2A", String.valueOf(offSet), name).enqueue(new Callback<JsonObject>() {
+        networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "2A", String.valueOf(offSet), name).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.INVISIBLE);

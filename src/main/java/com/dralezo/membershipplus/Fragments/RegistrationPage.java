@@ -38,6 +38,7 @@ import com.dralezo.membershipplus.NetworkCall.NetworkController;
 import com.dralezo.membershipplus.NetworkCall.RetrofitClientInstance;
 import com.dralezo.membershipplus.R;
 import com.dralezo.membershipplus.Utils.ISharedPreferenceUtil;
+import com.dralezo.membershipplus.Utils.KeyConstants;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
@@ -239,7 +240,7 @@ public class RegistrationPage extends Fragment {
                     {
                         // The token is read from preferences on every call, not cached in this
                         // fragment.
-                        networkController.registerUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"),jsonObject).enqueue(new Callback<JsonObject>() {
+                        networkController.registerUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN),jsonObject).enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                 Log.d("TAG", "onResponse: " + response);
@@ -259,7 +260,7 @@ public class RegistrationPage extends Fragment {
                     }
                     else
                     {
-                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString("appToken"),jsonObject).enqueue(new Callback<JsonObject>() {
+                        networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN),jsonObject).enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                 Log.d("TAG", "onResponse: " + response);
