@@ -147,10 +147,10 @@ public class AddDevice extends Fragment {
                                     JSONObject deviceObject = object.getJSONObject("errors").getJSONArray("devices").getJSONObject(0);
                                     Log.d("TAG", "onResponse: " + deviceObject);
                                     // The error keys are the list indices of the rejected devices
-                                    JSONArray deviceID = deviceObject.names();
+                                    JSONArray rejectedIndices = deviceObject.names();
 
-                                    for(int i=0; i<deviceID.length(); i++){
-                                        String index = deviceID.getString(i);
+                                    for(int i=0; i<rejectedIndices.length(); i++){
+                                        String index = rejectedIndices.getString(i);
                                         // Each key must parse as an int within the list bounds.
                                         // Otherwise the exception ends the loop, flags set so far
                                         // remain, and the dialog below is still shown.
@@ -327,14 +327,14 @@ public class AddDevice extends Fragment {
                     bottomDialog.dismiss();
 
                     // Exact, case-sensitive comparison against every serial already in the list.
-                    boolean check = false;
+                    boolean duplicate = false;
                     for(int i=0; i<deviceList.size(); i++){
                         if(deviceList.get(i).getSerial().equals(etID.getText().toString())){
-                            check = true;
+                            duplicate = true;
                         }
                     }
 
-                    if (!check){
+                    if (!duplicate){
                         Device device = new Device();
                         // capitalize upper-cases the first letter of each whitespace-separated
                         // word, e.g. "front door" becomes "Front Door".

@@ -55,7 +55,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
     TextView noDataText;
     ConstraintLayout myView;
     Gson gson = new Gson();
-    List<com.dralezo.membershipplus.Models.Log> buyerList = new ArrayList<>();
+    List<com.dralezo.membershipplus.Models.Log> logList = new ArrayList<>();
     private String enteredString;
     SwipeRefreshLayout swiperefresh;
     private Toolbar mToolbar;
@@ -111,7 +111,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
         // paging restarts at page 1 with an empty list.
         offSet = 1;
         hasNextPage = true;
-        buyerList.clear();
+        logList.clear();
         // The fragment expects a "devId" argument. Without an arguments bundle, getArguments()
         // returns null and this line throws.
         this.devId = getArguments().getString("devId");
@@ -134,10 +134,10 @@ public class DeviceSpecificLogsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (!flagLoading) {
-                    buyerList.clear();
+                    logList.clear();
                     offSet = 1;
                     flagLoading = true;
-                    getUsers();
+                    getLogs();
                 }
             }
         });
@@ -147,21 +147,21 @@ public class DeviceSpecificLogsFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = layoutManager.getItemCount();
-                int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // The last visible position is within five rows of the end. For example, with 20
                 // items and the last visible index at 15, 15 + 5 >= 20, so the next page is
                 // requested.
-                boolean loadMore = visibleItemCount + 5 >= totalItemCount;
+                boolean loadMore = lastVisibleItem + 5 >= totalItemCount;
 
                 // totalItemCount > 0 keeps an empty list from paging. flagLoading allows only one
                 // request at a time, and hasNextPage stops paging after an empty page.
                 if (totalItemCount > 0 && loadMore && !flagLoading && hasNextPage) {
-                    // Pages are numbered from 1. offSet is advanced before the call, so getUsers
+                    // Pages are numbered from 1. offSet is advanced before the call, so getLogs
                     // sends the new page number.
                     offSet++;
                     flagLoading = true;
-                    getUsers();
+                    getLogs();
                 }
 
             }
@@ -177,7 +177,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                getUsers();
+                getLogs();
             }
         }, 0);
         return rootView;
@@ -185,10 +185,10 @@ public class DeviceSpecificLogsFragment extends Fragment {
 
 
     /**
-     * Fetches page offSet of this device's logs and appends it to buyerList. For a fresh load,
+     * Fetches page offSet of this device's logs and appends it to logList. For a fresh load,
      * callers must first clear the list and set offSet to 1.
      */
-    private void getUsers() {
+    private void getLogs() {
         Call<JsonObject> call1 = networkController.getLogs("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "1", String.valueOf(offSet), devId);
         call1.enqueue(new Callback<JsonObject>() {
             @Override
@@ -216,7 +216,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
                     // rely on that order.
                     for (JsonElement i : serverResponse
                     ) {
-                        buyerList.add(gson.fromJson(i, com.dralezo.membershipplus.Models.Log.class));
+                        logList.add(gson.fromJson(i, com.dralezo.membershipplus.Models.Log.class));
                     }
                     itemAdapter.notifyDataSetChanged();
                 } else {
@@ -260,9 +260,9 @@ public class DeviceSpecificLogsFragment extends Fragment {
                     }
                     for (JsonElement i : serverResponse
                     ) {
-                        buyerList.add(gson.fromJson(i, com.dralezo.membershipplus.Models.Log.class));
+                        logList.add(gson.fromJson(i, com.dralezo.membershipplus.Models.Log.class));
                     }
-                    // The new adapter still reads the shared buyerList, so existing entries stay
+                    // The new adapter still reads the shared logList, so existing entries stay
                     // and the new ones follow them.
                     itemAdapter = new ItemAdapter();
                     recyclerView.setAdapter(itemAdapter);
@@ -278,7 +278,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
     }
 
     /**
-     * Reads buyerList directly, so any change to that list must be followed by a notify call.
+     * Reads logList directly, so any change to that list must be followed by a notify call.
      */
     class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.VH> {
         @Override
@@ -290,7 +290,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
         @Override
         public void onBindViewHolder(VH holder, int position) {
             SimpleDateFormat sdf2;
-            com.dralezo.membershipplus.Models.Log l = buyerList.get(position);
+            com.dralezo.membershipplus.Models.Log l = logList.get(position);
             String type = "";
             // Only "0" counts as a check-in. Every other value is shown as a check-out.
             if (l.getType().equals("0")) {
@@ -320,7 +320,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
             holder.section.setText(pDate);
             // Show the date header only where the day differs from the previous entry
             if (position > 0) {
-                com.dralezo.membershipplus.Models.Log prevLog = buyerList.get(position - 1);
+                com.dralezo.membershipplus.Models.Log prevLog = logList.get(position - 1);
                 Date d2 = new Date(prevLog.getTime().intValue() * 1000L);
                 String prevDate = d2.getDate() + "/" + d2.getMonth() + "/" + d2.getYear();
                 if (prevDate.equals(date2))
@@ -335,7 +335,7 @@ public class DeviceSpecificLogsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return buyerList.size();
+            return logList.size();
         }
 
         class VH extends RecyclerView.ViewHolder {
@@ -372,10 +372,10 @@ public class DeviceSpecificLogsFragment extends Fragment {
             // Clearing the search text reloads the device's logs from page 1.
             if (StringUtils.isEmpty(s.toString())) {
                 Log.d("TAG", "afterTextChanged: " + s.toString());
-                buyerList.clear();
+                logList.clear();
                 flagLoading = true;
                 offSet = 1;
-                getUsers();
+                getLogs();
 
             }
         }

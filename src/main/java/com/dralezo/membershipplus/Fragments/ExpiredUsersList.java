@@ -74,7 +74,7 @@ public class ExpiredUsersList extends Fragment {
     MaterialProgressBar progressBar;
     RecyclerView recyclerView;
     Gson gson = new Gson();
-    List<RegisteredUser> buyerList = new ArrayList<>();
+    List<RegisteredUser> memberList = new ArrayList<>();
     NetworkController networkController;
 
     private MultiAutoCompleteTextView editTextSearchGroup;
@@ -125,7 +125,7 @@ public class ExpiredUsersList extends Fragment {
         // The list lives in a field that outlives the view. Clearing it and resetting the paging
         // state keeps a recreated view from showing rows twice or starting mid-list. The first
         // load below counts as in flight from here, so a pull before its reply does not load twice.
-        buyerList.clear();
+        memberList.clear();
         offSet = 1;
         hasNextPage = true;
         flagLoading = true;
@@ -152,7 +152,7 @@ public class ExpiredUsersList extends Fragment {
                     // An empty or blank query does nothing here. Clearing the field is handled by
                     // the TextWatcher below, which reloads the full list.
                     if (!StringUtils.isEmpty(enteredString)) {
-                        buyerList.clear();
+                        memberList.clear();
                         itemAdapter.notifyDataSetChanged();
                         flagLoading = true;
                         offSet = 1;
@@ -172,7 +172,7 @@ public class ExpiredUsersList extends Fragment {
                 // A refresh while a load is in flight is ignored, so two responses never append
                 // into the same list.
                 if (!flagLoading) {
-                    buyerList.clear();
+                    memberList.clear();
                     itemAdapter.notifyDataSetChanged();
                     offSet = 1;
                     flagLoading = true;
@@ -195,7 +195,7 @@ public class ExpiredUsersList extends Fragment {
                 // fires when the text becomes empty in code, not only by typing.
                 if (StringUtils.isEmpty(s.toString())) {
                     Log.d("TAG", "afterTextChanged: " + s.toString());
-                    buyerList.clear();
+                    memberList.clear();
                     itemAdapter.notifyDataSetChanged();
                     flagLoading = true;
                     offSet = 1;
@@ -218,8 +218,8 @@ public class ExpiredUsersList extends Fragment {
                 // example, with 20 rows loaded, seeing row index 15 gives 15 + 5 >= 20 and asks
                 // for the next page. The itemCount > 0 check stops an empty list from counting as
                 // "at the end".
-                boolean event = linearLayoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
-                if (itemCount > 0 && event) {
+                boolean loadMore = linearLayoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
+                if (itemCount > 0 && loadMore) {
                     // adding flag to avoid multiple calls
                     if (!flagLoading && hasNextPage) {
                         // offSet is a 1-based page number. It moves forward here before the call,
@@ -290,11 +290,11 @@ public class ExpiredUsersList extends Fragment {
 
                         }
                         for (JsonElement g : groupArray) {
-                            buyerList.add(gson.fromJson(g, RegisteredUser.class));
+                            memberList.add(gson.fromJson(g, RegisteredUser.class));
                         }
 
                         // A new adapter is set only for page 1, when the list is rebuilt. Later
-                        // pages are appended to buyerList and notified, so the list keeps its
+                        // pages are appended to memberList and notified, so the list keeps its
                         // scroll position.
                         if (offSet == 1) {
                             itemAdapter = new ItemAdapter();
@@ -339,7 +339,7 @@ public class ExpiredUsersList extends Fragment {
                 switch (response.code()) {
                     case 200:
                         // A search page ends the load as a page of getUsers does, and is appended
-                        // to buyerList in the same way.
+                        // to memberList in the same way.
                         flagLoading = false;
                         if (swiperefresh.isRefreshing())
                             swiperefresh.setRefreshing(false);
@@ -356,7 +356,7 @@ public class ExpiredUsersList extends Fragment {
                             noDataText.setVisibility(View.GONE);
                         }
                         for (JsonElement g : groupArray) {
-                            buyerList.add(gson.fromJson(g, RegisteredUser.class));
+                            memberList.add(gson.fromJson(g, RegisteredUser.class));
                         }
 
                         itemAdapter.notifyDataSetChanged();
@@ -394,8 +394,8 @@ public class ExpiredUsersList extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull VH holder, int position) {
-            RegisteredUser member = buyerList.get(position);
-            holder.tvItem.setText(buyerList.get(position).getName());
+            RegisteredUser member = memberList.get(position);
+            holder.tvItem.setText(memberList.get(position).getName());
             holder.renew.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -428,12 +428,12 @@ public class ExpiredUsersList extends Fragment {
                             // those members go straight to the plan picker. Every other value is
                             // used as an index into date_type, so a stored plan type must be -1 or
                             // 0..4.
-                            if (buyerList.get(position).getPlanType() != -1 && buyerList.get(position).getPlanType() != 4) {
+                            if (memberList.get(position).getPlanType() != -1 && memberList.get(position).getPlanType() != 4) {
                                 final View view = factory.inflate(R.layout.renew_member, null);
                                 MaterialCardView prevPlan = view.findViewById(R.id.prevPlan);
                                 MaterialCardView newPlan = view.findViewById(R.id.newPlan);
                                 TextView prevPlanText = view.findViewById(R.id.prevPlanText);
-                                prevPlanText.setText("Renew previous plan [" + date_type[buyerList.get(position).getPlanType()] + "]");
+                                prevPlanText.setText("Renew previous plan [" + date_type[memberList.get(position).getPlanType()] + "]");
 
                                 prevPlan.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -442,7 +442,7 @@ public class ExpiredUsersList extends Fragment {
                                         // The guard above leaves only 0..3 here, so one of the
                                         // first four cases always sets strDate before it goes into
                                         // the payload.
-                                        switch (buyerList.get(position).getPlanType()) {
+                                        switch (memberList.get(position).getPlanType()) {
                                             case 0:
                                                 // Months are added through Calendar. When the target
                                                 // month is shorter, the day is cut back to that
@@ -482,9 +482,9 @@ public class ExpiredUsersList extends Fragment {
                                         // renewal=true. Renewing the previous plan sends the
                                         // member's stored plan type unchanged.
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                        jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                         jsonObject.add("expiry", new JsonPrimitive(strDate));
-                                        jsonObject.add("planType", new JsonPrimitive(buyerList.get(position).getPlanType()));
+                                        jsonObject.add("planType", new JsonPrimitive(memberList.get(position).getPlanType()));
                                         jsonObject.add("renewal", new JsonPrimitive(true));
                                         Log.d("TAG", "onClick: " + jsonObject);
                                         networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
@@ -499,7 +499,7 @@ public class ExpiredUsersList extends Fragment {
                                                     // member is the row's member captured when this
                                                     // row was bound, so a list changed before the
                                                     // reply loses only that member, if it still holds it.
-                                                    buyerList.remove(member);
+                                                    memberList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                 }
                                             }
@@ -533,7 +533,7 @@ public class ExpiredUsersList extends Fragment {
                                                 // strDate only after the date picker is confirmed.
                                                 if (planType != -1 && strDate != null) {
                                                     JsonObject jsonObject = new JsonObject();
-                                                    jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                                    jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                                     jsonObject.add("expiry", new JsonPrimitive(strDate));
                                                     jsonObject.add("planType", new JsonPrimitive(planType));
                                                     jsonObject.add("renewal", new JsonPrimitive(true));
@@ -546,7 +546,7 @@ public class ExpiredUsersList extends Fragment {
                                                                 // The payload was sent from the second dialog, so
                                                                 // that is the one dismissed here.
                                                                 alertDialogTwo.dismiss();
-                                                                buyerList.remove(member);
+                                                                memberList.remove(member);
                                                                 ItemAdapter.this.notifyDataSetChanged();
                                                             }
                                                         }
@@ -648,7 +648,7 @@ public class ExpiredUsersList extends Fragment {
                                     public void onClick(View v) {
                                         if (planType != -1 && strDate != null) {
                                             JsonObject jsonObject = new JsonObject();
-                                            jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                            jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                             jsonObject.add("expiry", new JsonPrimitive(strDate));
                                             jsonObject.add("planType", new JsonPrimitive(planType));
                                             jsonObject.add("renewal", new JsonPrimitive(true));
@@ -659,7 +659,7 @@ public class ExpiredUsersList extends Fragment {
                                                     Log.d("TAG", "onResponse: " + response);
                                                     if (response.code() == 200) {
                                                         alertDialogOne.dismiss();
-                                                        buyerList.remove(member);
+                                                        memberList.remove(member);
                                                         ItemAdapter.this.notifyDataSetChanged();
                                                     }
                                                 }
@@ -742,7 +742,7 @@ public class ExpiredUsersList extends Fragment {
                             alertDialogOne = alertadd.create();
 
                             // The stored expiry must be in dd-MM-yyyy form to be parsed.
-                            String dateStr = buyerList.get(position).getExpiry();
+                            String dateStr = memberList.get(position).getExpiry();
                             SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
                             try {
                                 // expiryDate is a field, not a local. If parsing fails, it keeps
@@ -755,18 +755,18 @@ public class ExpiredUsersList extends Fragment {
 
                             // The rule is the same as in the "from today" flow: only plan types
                             // 0..3 offer renewing the previous plan.
-                            if (buyerList.get(position).getPlanType() != -1 && buyerList.get(position).getPlanType() != 4) {
+                            if (memberList.get(position).getPlanType() != -1 && memberList.get(position).getPlanType() != 4) {
                                 final View view = factory.inflate(R.layout.renew_member, null);
                                 MaterialCardView prevPlan = view.findViewById(R.id.prevPlan);
                                 MaterialCardView newPlan = view.findViewById(R.id.newPlan);
                                 TextView prevPlanText = view.findViewById(R.id.prevPlanText);
-                                prevPlanText.setText("Renew previous plan [" + date_type[buyerList.get(position).getPlanType()] + "]");
+                                prevPlanText.setText("Renew previous plan [" + date_type[memberList.get(position).getPlanType()] + "]");
 
                                 prevPlan.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Date cutOffDate = null;
-                                        switch (buyerList.get(position).getPlanType()) {
+                                        switch (memberList.get(position).getPlanType()) {
                                             case 0:
                                                 // In this flow the plan lengths match the "from
                                                 // today" flow, but they count from the member's
@@ -798,9 +798,9 @@ public class ExpiredUsersList extends Fragment {
                                                 break;
                                         }
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                        jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                         jsonObject.add("expiry", new JsonPrimitive(strDate));
-                                        jsonObject.add("planType", new JsonPrimitive(buyerList.get(position).getPlanType()));
+                                        jsonObject.add("planType", new JsonPrimitive(memberList.get(position).getPlanType()));
                                         jsonObject.add("renewal", new JsonPrimitive(true));
                                         Log.d("TAG", "onClick: " + jsonObject);
                                         networkController.patchUser("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), jsonObject).enqueue(new Callback<JsonObject>() {
@@ -809,7 +809,7 @@ public class ExpiredUsersList extends Fragment {
                                                 Log.d("TAG", "onResponse: " + response);
                                                 if (response.code() == 200) {
                                                     alertDialogOne.dismiss();
-                                                    buyerList.remove(member);
+                                                    memberList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                 }
                                             }
@@ -838,7 +838,7 @@ public class ExpiredUsersList extends Fragment {
                                             public void onClick(View v) {
                                                 if (planType != -1 && strDate != null) {
                                                     JsonObject jsonObject = new JsonObject();
-                                                    jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                                    jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                                     jsonObject.add("expiry", new JsonPrimitive(strDate));
                                                     jsonObject.add("planType", new JsonPrimitive(planType));
                                                     jsonObject.add("renewal", new JsonPrimitive(true));
@@ -849,7 +849,7 @@ public class ExpiredUsersList extends Fragment {
                                                             Log.d("TAG", "onResponse: " + response);
                                                             if (response.code() == 200) {
                                                                 alertDialogTwo.dismiss();
-                                                                buyerList.remove(member);
+                                                                memberList.remove(member);
                                                                 ItemAdapter.this.notifyDataSetChanged();
                                                             }
                                                         }
@@ -932,7 +932,7 @@ public class ExpiredUsersList extends Fragment {
                                     public void onClick(View v) {
                                         if (planType != -1 && strDate != null) {
                                             JsonObject jsonObject = new JsonObject();
-                                            jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                            jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                             jsonObject.add("expiry", new JsonPrimitive(strDate));
                                             jsonObject.add("planType", new JsonPrimitive(planType));
                                             jsonObject.add("renewal", new JsonPrimitive(true));
@@ -943,7 +943,7 @@ public class ExpiredUsersList extends Fragment {
                                                     Log.d("TAG", "onResponse: " + response);
                                                     if (response.code() == 200) {
                                                         alertDialogOne.dismiss();
-                                                        buyerList.remove(member);
+                                                        memberList.remove(member);
                                                         ItemAdapter.this.notifyDataSetChanged();
                                                     }
                                                 }
@@ -1037,7 +1037,7 @@ public class ExpiredUsersList extends Fragment {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     JsonObject jsonObject = new JsonObject();
                                     // The request body carries only the member id.
-                                    jsonObject.add("id", new JsonPrimitive(buyerList.get(position).getId()));
+                                    jsonObject.add("id", new JsonPrimitive(memberList.get(position).getId()));
                                     // A fresh service instance is created from the shared Retrofit
                                     // client before the delete call.
                                     networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
@@ -1050,7 +1050,7 @@ public class ExpiredUsersList extends Fragment {
                                                     // The row leaves the list only after a 200 reply.
                                                     // The snackbar is anchored on the screen's root
                                                     // layout.
-                                                    buyerList.remove(member);
+                                                    memberList.remove(member);
                                                     ItemAdapter.this.notifyDataSetChanged();
                                                     Snackbar.make(myView, "User removed", Snackbar.LENGTH_LONG).show();
                                                     break;
@@ -1077,9 +1077,9 @@ public class ExpiredUsersList extends Fragment {
 
         @Override
         public int getItemCount() {
-            // Row count always follows buyerList, so any change to that list needs a notify call
+            // Row count always follows memberList, so any change to that list needs a notify call
             // before the RecyclerView sees it.
-            return buyerList.size();
+            return memberList.size();
         }
 
         public class VH extends RecyclerView.ViewHolder {

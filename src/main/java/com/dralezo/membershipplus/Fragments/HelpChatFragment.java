@@ -63,7 +63,7 @@ public class HelpChatFragment extends Fragment {
     ArrayList<Integer> inputs = new ArrayList<>();
     RecyclerView optsRecyclerview;
     ArrayList<String> options = new ArrayList<>();
-    LocAdapter optsAdapter =new LocAdapter();
+    OptionsAdapter optsAdapter =new OptionsAdapter();
     SpinKitView spinKitView;
     Author bot,human;
     NetworkController networkController;
@@ -254,7 +254,7 @@ public class HelpChatFragment extends Fragment {
         }, delay);
     }
 
-    class LocAdapter extends RecyclerView.Adapter<LocAdapter.VH>{
+    class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.VH>{
 
         @NonNull
         @Override
@@ -266,7 +266,7 @@ public class HelpChatFragment extends Fragment {
         public void onBindViewHolder(@NonNull VH holder, int position) {
 
             String option=options.get(position);
-            holder.tvLoc.setText(option);
+            holder.tvOption.setText(option);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -319,11 +319,11 @@ public class HelpChatFragment extends Fragment {
         }
         public class VH extends RecyclerView.ViewHolder{
             MaterialCardView cardView;
-            TextView tvLoc;
+            TextView tvOption;
             public VH(@NonNull View itemView) {
                 super(itemView);
                 cardView=itemView.findViewById(R.id.card);
-                tvLoc=itemView.findViewById(R.id.tvDepName);
+                tvOption=itemView.findViewById(R.id.tvDepName);
             }
         }
     }

@@ -60,7 +60,7 @@ import ru.nikartm.support.ImageBadgeView;
  * every resume.
  */
 public class Home extends Fragment {
-    ExpenseAdapter expenseAdapter;
+    RegisteredUserAdapter registeredUserAdapter;
     NetworkController networkController;
     RecyclerView rvRegs;
     View rootView;
@@ -68,15 +68,15 @@ public class Home extends Fragment {
     ImageBadgeView unregBtn;
     BarChart chart;
     /**
-     * Backing list for ExpenseAdapter. The adapter indexes it directly, so any change must be
+     * Backing list for RegisteredUserAdapter. The adapter indexes it directly, so any change must be
      * followed by a notify call on the main thread.
      */
-    List<RegisteredUser> expensep=new ArrayList<>();
+    List<RegisteredUser> registeredUsers=new ArrayList<>();
     ShimmerFrameLayout containerNew;
     Gson gson=new Gson();
     PieChart pieChart;
     ArrayList<PieEntry> pieEntries = new ArrayList<>();
-    ArrayList<Device> regionalSalesDataArrayList=new ArrayList<>();
+    ArrayList<Device> memberCounts=new ArrayList<>();
     /**
      * Resolved when the fragment object is constructed, through the application context, so it
      * exists before any view or callback runs. It is sent as device_id together with the FCM
@@ -97,10 +97,10 @@ public class Home extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        expenseAdapter=new ExpenseAdapter();
+        registeredUserAdapter=new RegisteredUserAdapter();
         networkController= RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
         rvRegs=rootView.findViewById(R.id.rvRegs);
-        rvRegs.setAdapter(expenseAdapter);
+        rvRegs.setAdapter(registeredUserAdapter);
         unregBtn=rootView.findViewById(R.id.ibv_icon1);
 
         unregBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,19 +113,19 @@ public class Home extends Fragment {
         pieChart = rootView.findViewById(R.id.chart1);
         // Fragment fields outlive the view. When the view is recreated from the back stack,
         // onCreateView runs again, and without these clears the pie would get duplicate slices.
-        regionalSalesDataArrayList.clear();
+        memberCounts.clear();
         pieEntries.clear();
 
         // Each serial is parsed with Integer.parseInt, so it must be a plain decimal integer
         // string. Otherwise a NumberFormatException aborts view creation.
-        regionalSalesDataArrayList.add(new Device("Expired", "18"));
-        regionalSalesDataArrayList.add(new Device("Active", "65"));
+        memberCounts.add(new Device("Expired", "18"));
+        memberCounts.add(new Device("Active", "65"));
 
-        for (int i = 0; i < regionalSalesDataArrayList.size() ; i++){
-            String name = regionalSalesDataArrayList.get(i).getName();
+        for (int i = 0; i < memberCounts.size() ; i++){
+            String name = memberCounts.get(i).getName();
             // For example, "65" becomes a slice of value 65 labelled "Active".
-            int serial = Integer.parseInt(regionalSalesDataArrayList.get(i).getSerial());
-            pieEntries.add(new PieEntry(serial, name));
+            int count = Integer.parseInt(memberCounts.get(i).getSerial());
+            pieEntries.add(new PieEntry(count, name));
         }
         // getArguments() is null when the fragment is opened without a bundle. The catch then
         // swallows the exception, and the token step is skipped.
@@ -330,9 +330,9 @@ public class Home extends Fragment {
     }
 
     /**
-     * Horizontal list showing one text line, the user id, per entry of expensep.
+     * Horizontal list showing one text line, the user id, per entry of registeredUsers.
      */
-    class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.VH> {
+    class RegisteredUserAdapter extends RecyclerView.Adapter<RegisteredUserAdapter.VH> {
 
 
         @NonNull
@@ -344,15 +344,15 @@ public class Home extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull VH holder, int position) {
-            RegisteredUser expense = expensep.get(position);
+            RegisteredUser registeredUser = registeredUsers.get(position);
 
-            holder.etFN.setText(expense.getUserId());
+            holder.etFN.setText(registeredUser.getUserId());
 
         }
 
         @Override
         public int getItemCount() {
-            return expensep.size();
+            return registeredUsers.size();
         }
 
         class VH extends RecyclerView.ViewHolder {

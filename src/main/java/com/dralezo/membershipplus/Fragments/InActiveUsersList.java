@@ -55,7 +55,7 @@ public class InActiveUsersList extends Fragment {
 
     RecyclerView recyclerView;
 
-    List<RegisteredUser> buyerList = new ArrayList<>();
+    List<RegisteredUser> memberList = new ArrayList<>();
     ItemAdapter itemAdapter = new ItemAdapter();
     MaterialProgressBar progressBar;
     /**
@@ -116,7 +116,7 @@ public class InActiveUsersList extends Fragment {
         public void afterTextChanged(final Editable s) {
             if (StringUtils.isEmpty(s.toString())) {
                 Log.d("TAG", "afterTextChanged: " + s.toString());
-                buyerList.clear();
+                memberList.clear();
                 flagLoading = true;
                 offSet = 1;
 
@@ -135,7 +135,7 @@ public class InActiveUsersList extends Fragment {
         flagLoading = true;
 
         v = inflater.inflate(R.layout.activity_view_buyer, container, false);
-        buyerList.clear();
+        memberList.clear();
         progressBar = v.findViewById(R.id.progressBar);
         swiperefresh = v.findViewById(R.id.swipeRefreshLayout);
         progressBar.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class InActiveUsersList extends Fragment {
 
                     enteredString = editTextSearchGroup.getText().toString().trim();
                     if (!StringUtils.isEmpty(enteredString)) {
-                        buyerList.clear();
+                        memberList.clear();
                         flagLoading = true;
                         offSet = 1;
                         searchUsers(enteredString);
@@ -178,7 +178,7 @@ public class InActiveUsersList extends Fragment {
                         // appending to the same cleared list.
                         if (!flagLoading) {
 
-                            buyerList.clear();
+                            memberList.clear();
                             itemAdapter.notifyDataSetChanged();
                             offSet = 1;
                             flagLoading = true;
@@ -246,7 +246,7 @@ public class InActiveUsersList extends Fragment {
                         swiperefresh.setRefreshing(false);
 
                     // Expects a "data" array in the body. Items are appended, so callers clear
-                    // buyerList whenever they reset offSet to 1.
+                    // memberList whenever they reset offSet to 1.
                     JsonArray jsonArray = response.body().get("data").getAsJsonArray();
 
                     if (jsonArray.size() == 0) {
@@ -266,9 +266,9 @@ public class InActiveUsersList extends Fragment {
                     }
 
 
-                    for (JsonElement regeste : jsonArray) {
-                        RegisteredUser registeredUser = gson.fromJson(regeste, RegisteredUser.class);
-                        buyerList.add(registeredUser);
+                    for (JsonElement element : jsonArray) {
+                        RegisteredUser registeredUser = gson.fromJson(element, RegisteredUser.class);
+                        memberList.add(registeredUser);
                     }
                     itemAdapter.notifyDataSetChanged();
                 } else {
@@ -294,7 +294,7 @@ public class InActiveUsersList extends Fragment {
     }
 
     private void searchUsers(String name) {
-        // The second argument is the fixed string "2A". The search shares offSet and buyerList
+        // The second argument is the fixed string "2A". The search shares offSet and memberList
         // with the plain listing.
         networkController.getSearchedUsers("Bearer " + ISharedPreferenceUtil.getInstance().getString(KeyConstants.KEY_TOKEN), "2A", String.valueOf(offSet), name).enqueue(new Callback<JsonObject>() {
             @Override
@@ -319,11 +319,11 @@ public class InActiveUsersList extends Fragment {
                     }
 
 
-                    for (JsonElement regeste : jsonArray) {
-                        RegisteredUser contactsUser = gson.fromJson(regeste, RegisteredUser.class);
-                        buyerList.add(contactsUser);
+                    for (JsonElement element : jsonArray) {
+                        RegisteredUser registeredUser = gson.fromJson(element, RegisteredUser.class);
+                        memberList.add(registeredUser);
                     }
-                    // The new adapter reads the same buyerList, so it shows the accumulated
+                    // The new adapter reads the same memberList, so it shows the accumulated
                     // results of this search.
                     itemAdapter = new ItemAdapter();
                     recyclerView.setAdapter(itemAdapter);
@@ -355,14 +355,14 @@ public class InActiveUsersList extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull VH holder, final int position) {
-            holder.tvItem.setText(buyerList.get(position).getUserId());
+            holder.tvItem.setText(memberList.get(position).getUserId());
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d("TAG", "onClick: s");
                     Bundle bundle = new Bundle();
                     // The selected user is passed under the key "User" to the registration screen.
-                    bundle.putSerializable("User", buyerList.get(position));
+                    bundle.putSerializable("User", memberList.get(position));
 
                     Navigation.findNavController(view).navigate(R.id.action_home_to_registrationPage, bundle);
 
@@ -372,7 +372,7 @@ public class InActiveUsersList extends Fragment {
 
         @Override
         public int getItemCount() {
-            return buyerList.size();
+            return memberList.size();
         }
 
         public class VH extends RecyclerView.ViewHolder {

@@ -137,7 +137,7 @@ public class RegistrationPage extends Fragment {
 
         networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
 
-        // Keeps the keyboard from opening; in patch mode the date is set only through the expiryEt
+        // Keeps the keyboard from opening; in patch mode the date is set only through the expiryPicker
         // picker.
         etExpiryDate.setFocusableInTouchMode(false);
 
@@ -199,7 +199,7 @@ public class RegistrationPage extends Fragment {
                     if(user.getExpiry() !=null && !StringUtils.isEmpty(user.getExpiry())) {
                         etExpiryDate.setText(user.getExpiry());
                         strDate = user.getExpiry();
-                        etExpiryDate.setOnClickListener(expiryEt);
+                        etExpiryDate.setOnClickListener(expiryPicker);
                         // Moves the register button below the now-visible expiry field. 44dp is
                         // converted to pixels, for example 88 px at density 2.0.
                         ConstraintLayout constraintLayout = rootView.findViewById(R.id.parentLayout);
@@ -296,7 +296,7 @@ public class RegistrationPage extends Fragment {
                         if(Boolean.TRUE.equals(user.getHasExpiry()))
                         {
                             tilExpiryDate.setVisibility(View.VISIBLE);
-                            etExpiryDate.setOnClickListener(expiryEt);
+                            etExpiryDate.setOnClickListener(expiryPicker);
                         }
                         else
                         {
@@ -576,7 +576,7 @@ public class RegistrationPage extends Fragment {
     * Picker for the expiry field in patch mode. It updates both the field text and strDate, which
     * createUser sends.
     */
-   private View.OnClickListener expiryEt = new View.OnClickListener() {
+   private View.OnClickListener expiryPicker = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 

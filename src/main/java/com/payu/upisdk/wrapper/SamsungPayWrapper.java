@@ -94,10 +94,10 @@ public class SamsungPayWrapper extends b {
             // If the class is absent, the exception is logged and samsungPayWrapper keeps its
             // previous value.
             Class samsungWrapperClass = this.getClass().getClassLoader().loadClass("com.payu.samsungpay.SamsungWrapper");
-            Constructor samsungpaycostructor = samsungWrapperClass.getDeclaredConstructor(new Class[]{InvocationHandler.class});
+            Constructor samsungPayConstructor = samsungWrapperClass.getDeclaredConstructor(new Class[]{InvocationHandler.class});
             // Lets a non-public constructor be called.
-            samsungpaycostructor.setAccessible(true);
-            samsungPayWrapper = samsungpaycostructor.newInstance(new Object[]{handler});
+            samsungPayConstructor.setAccessible(true);
+            samsungPayWrapper = samsungPayConstructor.newInstance(new Object[]{handler});
 
             PayUAnalytics.getInstance(activity.getApplicationContext(), "local_cache_analytics");
             Class[] classes = new Class[4];
