@@ -109,7 +109,6 @@ public class AddDevice extends Fragment {
                         device.setValid(true);
                     }
 
-                    Gson gson = new Gson();
                     // The list goes through Gson and is re-parsed as a JsonArray so fields can be
                     // removed from the request copy; the Device objects keep their flags.
                     String json = gson.toJson(deviceList);
