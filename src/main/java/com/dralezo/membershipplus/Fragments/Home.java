@@ -68,8 +68,8 @@ public class Home extends Fragment {
     ImageBadgeView unregBtn;
     BarChart chart;
     /**
-     * Backing list for RegisteredUserAdapter. The adapter indexes it directly, so any change must be
-     * followed by a notify call on the main thread.
+     * Backing list for RegisteredUserAdapter. The adapter indexes it directly, so any change must
+     * be followed by a notify call on the main thread.
      */
     List<RegisteredUser> registeredUsers=new ArrayList<>();
     ShimmerFrameLayout containerNew;

@@ -137,8 +137,8 @@ public class RegistrationPage extends Fragment {
 
         networkController = RetrofitClientInstance.getRetrofitInstance().create(NetworkController.class);
 
-        // Keeps the keyboard from opening; in patch mode the date is set only through the expiryPicker
-        // picker.
+        // Keeps the keyboard from opening; in patch mode the date is set only through
+        // expiryPicker.
         etExpiryDate.setFocusableInTouchMode(false);
 
         phoneNumberUtil = PhoneNumberUtil.createInstance(getContext());
